@@ -1,0 +1,10 @@
+package com.evlefen.novel.model
+
+/**
+ * Holds only a mutable description string.
+ */
+class Datamodel(
+    var desc: String,
+) {
+
+}
