@@ -21,10 +21,10 @@ object DownloadFileRepo {
 
         description.map { file ->
             DownloadFile(
-                nameFile = file.name,
-                pathFile = file.absolutePath,
+                fileName = file.name,
+                filePath = file.absolutePath,
                 fileSize = formatFileSize(file.length()),
-                fileDate = formatDate(file.lastModified())
+                dateModified = formatDate(file.lastModified())
             )
         }
     } else{

@@ -23,9 +23,9 @@ object FavoriteRepo {
         CoroutineScope(Dispatchers.IO).launch {
             val models = FavoriteEntity(
                 imageRes = book.imageRes,
-                titleFav = book.tittle,
-                discFav = book.description,
-                authorFav = book.author,
+                title = book.tittle,
+                description = book.description,
+                author = book.author,
                 bookPdf = book.bookPdf,
                 isFavorite = true
             )

@@ -17,6 +17,7 @@ import com.evlefen.novel.repository.FavoriteRepo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class HomeFragment : Fragment() {
     lateinit var binding: FragmentHomeBinding
@@ -71,6 +72,8 @@ class HomeFragment : Fragment() {
         CoroutineScope(Dispatchers.Default).launch {
             FavoriteRepo.getAllFavorites().collect {
                 adapter.submitFavList(it)
+                // submitFavList only sets the flags; the rows on screen are redrawn here.
+                withContext(Dispatchers.Main) { adapter.notifyDataSetChanged() }
             }
         }
     }

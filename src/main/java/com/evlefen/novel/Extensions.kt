@@ -1,0 +1,5 @@
+package com.evlefen.novel
+
+import android.view.View
+
+fun View.onClick(action: (View) -> Unit) = setOnClickListener(action)
