@@ -33,8 +33,8 @@ class ConsentInformation internal constructor() {
         fun onConsentInfoUpdateFailure(formError: FormError)
     }
 
+    /** Set by a consent update; a test may set it to play a user who has not consented. */
     var consentStatus = ConsentStatus.UNKNOWN
-        private set
 
     fun canRequestAds() = consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED
 

@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -19,8 +21,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private fun detail(): DetailActivity {
+    private fun detail(consent: Int = ConsentInformation.ConsentStatus.OBTAINED): DetailActivity {
         val app = RuntimeEnvironment.getApplication()
+        UserMessagingPlatform.getConsentInformation(app).consentStatus = consent
         val book = BooksModel("Applied Statistics", "", "", R.drawable.cover_statistics, "")
         val intent = Intent(app, DetailActivity::class.java).putExtra("book_model", book)
         return Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
@@ -46,6 +49,13 @@ class AdsTest {
         assertEquals(View.VISIBLE, retried.findViewById<View>(R.id.shimmer_view).visibility)
         idleFor(1000)
         assertSame(retried, placeholder.getChildAt(0))
+    }
+
+    @Test
+    fun noNativeAdIsRequestedWithoutConsent() {
+        val placeholder = detail(ConsentInformation.ConsentStatus.REQUIRED).findViewById<FrameLayout>(R.id.mNativeAdFl)
+        idleFor(1000)
+        assertEquals(0, placeholder.childCount)
     }
 
     @Test

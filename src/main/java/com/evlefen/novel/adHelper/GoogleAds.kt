@@ -113,9 +113,9 @@ class GoogleAds(private val mActivity: Activity) {
     }
 
     fun loadBannerAd(adPlaceHolderFl: FrameLayout) {
-        // Only the first call creates and loads a banner. Later calls, even with another
-        // placeholder, do nothing.
-        if (mAdView == null) {
+        // Only the first call made with the user's consent creates and loads a banner. Later
+        // calls, even with another placeholder, do nothing.
+        if (mAdView == null && ConsentHelper.canRequestAds(mActivity)) {
             mAdView = AdView(mActivity)
             mAdView?.adListener=admobBannerAdListener
             mAdView?.adUnitId =mActivity.getString(R.string.banner)
@@ -155,10 +155,10 @@ class GoogleAds(private val mActivity: Activity) {
             Log.d("TAG", "mIsNativeAdLoading: $mIsNativeAdLoading")
             Log.d("TAG", "isNativeAdLoaded: ${isNativeAdLoaded()}")
             Log.d("TAG", "canRequestAds: ${ConsentHelper.canRequestAds(mActivity)}")
-            // This skips the call while a load is in flight or an ad is already held. A held ad is
-            // only cleared on failure or exception, so a successful ad is never reloaded by later
-            // calls.
-            if (mIsNativeAdLoading || isNativeAdLoaded() ){
+            // This skips the call while a load is in flight or an ad is already held, once the
+            // activity is destroyed, or without the user's consent to ads. A held ad is only
+            // cleared on failure or exception, so a successful ad is never reloaded by later calls.
+            if (mIsNativeAdLoading || isNativeAdLoaded() || mActivity.isDestroyed || !ConsentHelper.canRequestAds(mActivity)){
                 Log.d("TAG", "callAdvNativeAd: first return")
 
                 return
@@ -357,9 +357,9 @@ class GoogleAds(private val mActivity: Activity) {
 
     fun callInterstitialAds() {
         try {
-        // The load is skipped while one is running, while an ad is held, or once the activity is
-        // destroyed.
-        if (mIsInterstitialAdLoading || isInterstitialAdLoaded() || mInterstitialAd != null  || mActivity.isDestroyed) {
+        // The load is skipped while one is running, while an ad is held, once the activity is
+        // destroyed, or without the user's consent to ads.
+        if (mIsInterstitialAdLoading || isInterstitialAdLoaded() || mInterstitialAd != null  || mActivity.isDestroyed || !ConsentHelper.canRequestAds(mActivity)) {
 
                 return
             }
