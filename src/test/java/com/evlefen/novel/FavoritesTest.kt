@@ -40,8 +40,11 @@ class FavoritesTest {
         @Suppress("DEPRECATION")
         assertEquals("Introductory Microeconomics", (intent.getSerializableExtra("book_model") as BooksModel).tittle)
 
+        val shown = list.adapter!!
         list.getChildAt(0).findViewById<View>(R.id.isFavorite).performClick()
-        waitUntil { list.adapter!!.itemCount == 0 }
+        // The row leaves the adapter at once, not only when the table's change arrives.
+        assertEquals(0, shown.itemCount)
+        waitUntil { list.adapter !== shown && list.adapter!!.itemCount == 0 }
         val dao = AppDatabase.getDatabase(app).favoriteDao()
         assertEquals(null, offMain { dao.getIdByTitle("Introductory Microeconomics") })
         activity.findViewById<SearchView>(R.id.searchView).setQuery("", false)

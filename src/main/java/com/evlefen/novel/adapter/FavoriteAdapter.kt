@@ -32,7 +32,9 @@ class FavoriteAdapter(
             binding.imageView.setImageResource(model.imageRes)
             binding.isFavorite.setOnClickListener {
                 onFavClick(model)
-                notifyItemRemoved(absoluteAdapterPosition)
+                val position = absoluteAdapterPosition
+                filteredFavlist = filteredFavlist - model
+                notifyItemRemoved(position)
             }
 
             binding.root.onClick {
