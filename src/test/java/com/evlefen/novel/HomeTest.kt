@@ -108,6 +108,26 @@ class HomeTest {
     }
 
     @Test
+    fun homeKeepsOneRowPerCategoryAndOneFavoritesListenerWhenShownAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get().supportFragmentManager.fragments.single() as HomeFragment
+        controller.get().supportFragmentManager.beginTransaction().detach(home).commitNow()
+        controller.get().supportFragmentManager.beginTransaction().attach(home).commitNow()
+        repeat(3) { controller.pause().resume() }
+        idleFor(300)
+        assertEquals(3, home.binding.mRvHome.adapter!!.itemCount)
+
+        var redraws = 0
+        home.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { redraws++ }
+        })
+        FavoriteRepo.insertFav(home.adapter.list[0].booksList!![0])
+        waitUntil { redraws > 0 }
+        idleFor(300)
+        assertEquals(1, redraws)
+    }
+
+    @Test
     fun seeAllOpensTheCategoryWithAllItsBooks() {
         val (activity, home) = startHome()
         row(home, 1).binding.mSeeAllBtn.performClick()

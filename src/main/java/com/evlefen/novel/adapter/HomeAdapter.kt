@@ -146,18 +146,15 @@ class HomeAdapter(
     }
 
     /**
-     * A book counts as a favorite when its title matches some favorite's title and its author
-     * matches some favorite's author. No notify call is made, so visible rows change only when
-     * rebound.
+     * A book counts as a favorite when one favorite matches both its title and its author. No
+     * notify call is made, so visible rows change only when rebound.
      */
     fun submitFavList(favorites: List<FavoriteEntity>) {
-        val favoriteTitles = favorites.map { it.title }.toSet()
-        val favoriteAuthors = favorites.map { it.author }.toSet()
+        val favoriteBooks = favorites.map { it.title to it.author }.toSet()
 
         list.forEach { homeModel ->
             homeModel.booksList?.forEach { book ->
-                book.isAddedToFavorite = favoriteTitles.contains(book.tittle) &&
-                        favoriteAuthors.contains(book.author)
+                book.isAddedToFavorite = favoriteBooks.contains(book.tittle to book.author)
             }
         }
     }

@@ -14,8 +14,8 @@ import com.evlefen.novel.databinding.FragmentHomeBinding
 import com.evlefen.novel.model.HomeModel
 import com.evlefen.novel.repository.BookDataRepo
 import com.evlefen.novel.repository.FavoriteRepo
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,6 +23,7 @@ class HomeFragment : Fragment() {
     lateinit var binding: FragmentHomeBinding
     lateinit var adapter: HomeAdapter
     val list = ArrayList<HomeModel>()
+    private var favJob: Job? = null
 
 
     override fun onCreateView(
@@ -48,7 +49,9 @@ class HomeFragment : Fragment() {
         val file = BookDataRepo.loadBooksDataFromJson(requireContext())
 
         // Categories are added in file order up to and including "Class 12th Statistics Books";
-        // later ones are skipped. If that title is absent, all are added.
+        // later ones are skipped. If that title is absent, all are added. A view made again for
+        // this fragment starts from an empty list.
+        list.clear()
         for ((catTitle, booksList) in file.booksCategories) {
             list.add(HomeModel(catTitle, booksList))
 
@@ -69,7 +72,9 @@ class HomeFragment : Fragment() {
     // subscribing flow to listen db changes
     private fun getDataFromDb() {
         // Called from onCreateView and onResume; each emitted favourites list goes to the adapter.
-        CoroutineScope(Dispatchers.Default).launch {
+        // The previous collector is cancelled, and the last one ends with the view.
+        favJob?.cancel()
+        favJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             FavoriteRepo.getAllFavorites().collect {
                 adapter.submitFavList(it)
                 // submitFavList only sets the flags; the rows on screen are redrawn here.
