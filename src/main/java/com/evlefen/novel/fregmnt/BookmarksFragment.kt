@@ -56,15 +56,16 @@ class BookmarksFragment : BottomSheetDialogFragment() {
         val pdfActivity = requireActivity() as PdfActivity
         val db = AppDatabase.getDatabase(requireActivity())
 
-        // Reading happens off the main thread. The adapter is refreshed on the UI thread
-        // afterwards, since views may only be touched there.
+        // Reading happens off the main thread. The adapter's list and the adapter are updated on
+        // the UI thread afterwards, since the adapter may only be touched there.
         CoroutineScope(Dispatchers.IO).launch {
             // A null database or no bookmarks leaves the list empty.
-            db?.bookmarksDao()?.getBookmarks(pdfActivity.bookId)?.forEach {
-                list.add(it.pageNo)
-            }
+            val bookmarks = db?.bookmarksDao()?.getBookmarks(pdfActivity.bookId)
 
             pdfActivity.runOnUiThread {
+                bookmarks?.forEach {
+                    list.add(it.pageNo)
+                }
                 adapter.notifyDataSetChanged()
             }
         }

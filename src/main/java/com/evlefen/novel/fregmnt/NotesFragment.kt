@@ -70,17 +70,15 @@ class NotesFragment : BottomSheetDialogFragment() {
         CoroutineScope(Dispatchers.IO).launch {
 
             val database = AppDatabase.getDatabase(requireActivity() as Context)
-            // Cleared before the query so each reload replaces the list instead of appending to
-            // it.
-            notesList.clear()
             val data = database?.notesDao()?.getNotes(activity.bookId)
 
-            data?.forEach {
-                notesList.add(it)
-            }
-
-            // The adapter is notified on the main thread, since the query runs on an IO thread.
+            // The query runs on an IO thread; the list that the adapter shows is replaced and the
+            // adapter notified on the main thread, so each reload replaces it instead of appending.
             activity.runOnUiThread {
+                notesList.clear()
+                data?.forEach {
+                    notesList.add(it)
+                }
                 adapter.notifyDataSetChanged()
             }
         }
