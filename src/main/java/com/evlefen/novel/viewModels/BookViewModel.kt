@@ -3,11 +3,11 @@ package com.evlefen.novel.viewModels
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.evlefen.novel.repository.BookRepo
 import com.evlefen.novel.repository.DownloadModel
 import com.evlefen.novel.utils.MyResponses
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -28,8 +28,8 @@ class BookViewModel(
     // Function to start downloading PDF
     fun downloadFile(url: String, fileName: String) {
         // Awaiting right away makes this sequential: the URL is resolved before the download
-        // starts.
-        CoroutineScope(Dispatchers.IO).launch {
+        // starts. Both steps end with the ViewModel.
+        viewModelScope.launch(Dispatchers.IO) {
             val finalUrl = async { getFinalUrl(url) }.await()
             repo.downloadPdf(finalUrl, fileName)
         }
@@ -55,10 +55,10 @@ class BookViewModel(
                         val html = body.string()
                         html?.let {
                             // Parse the document and select the link by CSS selector
-                            val doc: Document = Jsoup.parse(it)
-                            // attr() gives the href of the first matching element, or an empty
-                            // string when nothing matches.
-                            val link = doc.select("a#downloadButton.input.popsok").attr("href")
+                            val doc: Document = Jsoup.parse(it, url)
+                            // attr() gives the href of the first matching element, resolved
+                            // against the page's URL, or an empty string when nothing matches.
+                            val link = doc.select("a#downloadButton.input.popsok").attr("abs:href")
 
                             if (link.isNotEmpty()) {
                                 Log.d("TAG", "Found link: $link")
