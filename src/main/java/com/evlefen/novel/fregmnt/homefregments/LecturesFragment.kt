@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import com.evlefen.novel.R
-import com.evlefen.novel.adapter.myadaptern
+import com.evlefen.novel.adapter.LecturesAdapter
 import com.evlefen.novel.databinding.FragmentLecturesBinding
-import com.evlefen.novel.model.datamodel1
+import com.evlefen.novel.model.LectureModel
 
 class LecturesFragment : Fragment() {
 
@@ -19,7 +19,7 @@ class LecturesFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val binding = FragmentLecturesBinding.inflate(inflater, container, false)
-        val adapter = myadaptern(lectures(), requireActivity())
+        val adapter = LecturesAdapter(lectures(), requireActivity())
         binding.mLecturesRv.adapter = adapter
 
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -34,9 +34,9 @@ class LecturesFragment : Fragment() {
     }
 
     /**
-     * The order matters: myadaptern opens the link of each row by its place in this list.
+     * The order matters: LecturesAdapter opens the link of each row by its place in this list.
      */
-    private fun lectures(): ArrayList<datamodel1> {
+    private fun lectures(): ArrayList<LectureModel> {
         val playlists = listOf(
             "Statistics for Economics", "Introductory Microeconomics",
             "Introductory Macroeconomics", "Indian Economic Development", "Accountancy Basics",
@@ -44,11 +44,11 @@ class LecturesFragment : Fragment() {
             "Measures of Central Tendency", "Correlation", "Index Numbers",
             "Correlation Practice", "National Income", "Money and Banking", "Government Budget",
             "Balance of Payments", "Partnership Accounts", "Company Accounts"
-        ).map { datamodel1(R.drawable.ic_lecture, it, "Video lectures playlist") }
+        ).map { LectureModel(R.drawable.ic_lecture, it, "Video lectures playlist") }
         return ArrayList(
             playlists + listOf(
-                datamodel1(R.drawable.ic_lecture, "More Apps", "Other apps by the developer"),
-                datamodel1(R.drawable.ic_lecture, "Join Our Group", "Chat group of the learners")
+                LectureModel(R.drawable.ic_lecture, "More Apps", "Other apps by the developer"),
+                LectureModel(R.drawable.ic_lecture, "Join Our Group", "Chat group of the learners")
             )
         )
     }

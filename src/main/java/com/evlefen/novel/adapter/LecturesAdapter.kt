@@ -12,34 +12,34 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evlefen.novel.R
-import com.evlefen.novel.model.datamodel1
+import com.evlefen.novel.model.LectureModel
 import java.util.Locale
 
 /**
  * dataholder is the caller's own list: filtering clears and refills it in place, so the caller
  * sees the filtered items too.
  */
-class myadaptern(var dataholder: ArrayList<datamodel1>,val activity:Activity) : RecyclerView.Adapter<myadaptern.myviewHolder>(),Filterable {
+class LecturesAdapter(var dataholder: ArrayList<LectureModel>,val activity:Activity) : RecyclerView.Adapter<LecturesAdapter.ViewHolder>(),Filterable {
     // for filter
-    var backup: ArrayList<datamodel1> = ArrayList(dataholder)
+    var backup: ArrayList<LectureModel> = ArrayList(dataholder)
 
     companion object{
         var getfilter: Any? = null
     }
-    inner class myviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var img: ImageView = itemView.findViewById(R.id.img1)
         var t1: TextView = itemView.findViewById(R.id.t1)
         var t2: TextView = itemView.findViewById(R.id.t2)
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): myviewHolder {
-        var viewInflater = LayoutInflater.from(parent.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        var itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.singlerow1, parent, false)
-        return myviewHolder(viewInflater)
+        return ViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: myviewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.img.setImageResource(dataholder[position].image)
         holder.t1.text = dataholder[position].header
         holder.t2.text = dataholder[position].desc
@@ -116,7 +116,7 @@ class myadaptern(var dataholder: ArrayList<datamodel1>,val activity:Activity) : 
 
             // If the search string is empty
             // the whole backup list is kept
-            val filteredList = ArrayList<datamodel1>()
+            val filteredList = ArrayList<LectureModel>()
 
             if (keyword.toString().isEmpty()) {
                 filteredList.addAll(backup)
@@ -141,12 +141,12 @@ class myadaptern(var dataholder: ArrayList<datamodel1>,val activity:Activity) : 
         override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
             dataholder.clear()
             // The cast holds because performFiltering always stores an ArrayList in values.
-            dataholder.addAll(results.values as ArrayList<datamodel1>)
+            dataholder.addAll(results.values as ArrayList<LectureModel>)
             // Any number of rows may have changed, so no narrower change notice fits.
             notifyDataSetChanged()
         }
     }
-    fun filterList(filteredlist: List<datamodel1>){
+    fun filterList(filteredlist: List<LectureModel>){
 
     }
 }
