@@ -48,12 +48,12 @@ class ToolsAdapter(
     private fun handleClickEvent(model: ToolsModel) {
         when (model.type) {
             ToolsType.BOOKMARKS -> {
-                val BookmarksFragment = BookmarksFragment()
+                val bookmarksFragment = BookmarksFragment()
                 // Shown on the activity's manager, not the sheet's child manager, so dismissing
                 // the sheet right after does not take this one down with it.
-                BookmarksFragment.show(
+                bookmarksFragment.show(
                     activity.supportFragmentManager,
-                    BookmarksFragment.tag
+                    bookmarksFragment.tag
                 )
                 fragment.dismiss()
             }
@@ -62,10 +62,10 @@ class ToolsAdapter(
                 fragment.dismiss()
             }
             ToolsType.NOTES -> {
-                val NotesFragment = NotesFragment()
-                NotesFragment.show(
+                val notesFragment = NotesFragment()
+                notesFragment.show(
                     activity.supportFragmentManager,
-                    NotesFragment.tag
+                    notesFragment.tag
                 )
                 fragment.dismiss()
             }
