@@ -346,7 +346,7 @@ class GoogleAds(private val mActivity: Activity) {
         mInterstitialAdId = adId
         mInterstitialAdListener = interstitialAdListener
     }
-    private fun callBannerAd(){
+    private fun resumeBannerAd(){
         mAdView?.resume()
     }
     private fun pauseBannerAd(){
@@ -434,7 +434,7 @@ class GoogleAds(private val mActivity: Activity) {
 
 
 
-    public fun getMNativeAdFailCount(): Int {
+    public fun getNativeAdFailCount(): Int {
         return mNativeAdFailCount
     }
     /**
