@@ -33,7 +33,7 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) showFragment(HomeFragment())
 
         // The banner is requested only once the consent step has finished.
-        ConsentHelper.initializeGDRP(this, object : AdConsentListener {
+        ConsentHelper.initializeGDPR(this, object : AdConsentListener {
             override fun onCompleteListener() {
                 googleAds.loadBannerAd(binding.mBannerFl)
             }

@@ -27,7 +27,7 @@ object ConsentHelper {
         return mConsentInformation?.canRequestAds() ?: true
     }
 
-    fun initializeGDRP(activity: Activity, listener: AdConsentListener) {
+    fun initializeGDPR(activity: Activity, listener: AdConsentListener) {
 
         // A second call while a request is pending returns without notifying its listener.
         if (mIsConsentInProgress)
