@@ -35,7 +35,7 @@ class HomeAdapter(
     override fun getItemViewType(position: Int): Int {
         val modelObject = list[position]
         return when (modelObject.LAYOUT_TYPE) {
-            0 -> LAYOUT_HOME
+            LAYOUT_HOME -> LAYOUT_HOME
             else -> LAYOUT_BOD
         }
     }

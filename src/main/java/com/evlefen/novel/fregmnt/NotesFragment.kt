@@ -1,6 +1,5 @@
 package com.evlefen.novel.fregmnt
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -38,7 +37,7 @@ class NotesFragment : BottomSheetDialogFragment() {
 
     private val notesList = mutableListOf<NotesEntity>()
 
-    private val adapter by lazy { NotesAdpater(notesList, requireActivity() as Context) }
+    private val adapter by lazy { NotesAdpater(notesList, requireActivity()) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +68,7 @@ class NotesFragment : BottomSheetDialogFragment() {
         val activity = requireActivity() as PdfActivity
         CoroutineScope(Dispatchers.IO).launch {
 
-            val database = AppDatabase.getDatabase(requireActivity() as Context)
+            val database = AppDatabase.getDatabase(requireActivity())
             val data = database?.notesDao()?.getNotes(activity.bookId)
 
             // The query runs on an IO thread; the list that the adapter shows is replaced and the
