@@ -13,13 +13,13 @@ object DownloadFileRepo {
      val downloadsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.toURI()?.let { File(it) }
  return  if (downloadsDir?.exists() == true && downloadsDir.isDirectory){
         // A listing error yields null and is treated as no files; the .pdf match ignores case.
-        val description = downloadsDir.listFiles()?.filter {
+        val pdfFiles = downloadsDir.listFiles()?.filter {
             it.isFile && it.name.endsWith(".pdf",
                 true
             )
         } ?: emptyList()
 
-        description.map { file ->
+        pdfFiles.map { file ->
             DownloadFile(
                 fileName = file.name,
                 filePath = file.absolutePath,
@@ -34,16 +34,16 @@ object DownloadFileRepo {
 
     private fun formatFileSize(size: Long): String {
         val units = arrayOf("B", "KB", "MB", "GB", "TB")
-        var limit = size.toDouble()
+        var scaledSize = size.toDouble()
         var index = 0
 
         // Stops at TB so the index never passes the last unit; e.g. 1536 bytes gives 1.50 KB and
         // 500 bytes gives 500.00 B.
-        while (limit >= 1024 && index < units.size - 1) {
-            limit /= 1024
+        while (scaledSize >= 1024 && index < units.size - 1) {
+            scaledSize /= 1024
             index++
         }
-        return "%.2f %s".format(limit, units[index])
+        return "%.2f %s".format(scaledSize, units[index])
     }
     private fun formatDate(timestamp: Long): String {
         val sdf = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())

@@ -21,7 +21,7 @@ object FavoriteRepo {
         // Returns at once; the insert finishes later on an IO thread and its errors never reach
         // the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            val models = FavoriteEntity(
+            val favorite = FavoriteEntity(
                 imageRes = book.imageRes,
                 title = book.tittle,
                 description = book.description,
@@ -30,15 +30,15 @@ object FavoriteRepo {
                 isFavorite = true
             )
             // Every saved entry is stored with isFavorite set to true.
-            favoriteDao.insertFavorite(models)
+            favoriteDao.insertFavorite(favorite)
         }
     }
 
     //Delete from favorite fun
-    fun deleteFav(book: String) {
+    fun deleteFav(title: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // A title with no row maps to -1, so delete runs only for an existing favorite.
-            val id = favoriteDao.getIdByTitle(book) ?: -1
+            val id = favoriteDao.getIdByTitle(title) ?: -1
             if (id != -1) {
                 favoriteDao.deleteFavorite(id)
             }
